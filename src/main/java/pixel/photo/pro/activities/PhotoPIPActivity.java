@@ -324,7 +324,8 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
         bitmapBackground = BitmapHelper.scaleDown(bitmapBackground, UIHelper.getScreenWidth(this), false);
 
         // With no frame chosen yet, the first frame in the tool list is used.
-        String path = currentFrame == null ? pipToolView.listResources.get(0).getTag().toString() : currentFrame;
+        // The strip's items are only posted, so its list of frames is read, not its views.
+        String path = currentFrame == null ? pipToolView.overlays.get(0) : currentFrame;
         String pathMark = path.replace("file:///android_asset/abc/demo", "abc/mask");
         String pathOverlay = path.replace("file:///android_asset/abc/demo", "abc/top");
         bitmapMark = ImageHelper.getBitmapFromAsset(this, pathMark);

@@ -29,7 +29,7 @@ public class PIPToolView implements View.OnClickListener {
     public List<View> listResources;
     private int sdk;
 
-    private ArrayList<String> overlays;
+    public ArrayList<String> overlays;
 
     public View view;
 
