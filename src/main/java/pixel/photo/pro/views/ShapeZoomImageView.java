@@ -26,6 +26,7 @@ public class ShapeZoomImageView extends ImageView {
     private ImageView ivContent;
     private Bitmap bitmapMask;
     private final Matrix matrix = new Matrix();
+    private final Paint maskPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private float lastX;
     private float lastY;
     private float lastSpacing;
@@ -33,6 +34,8 @@ public class ShapeZoomImageView extends ImageView {
 
     public ShapeZoomImageView(Context context) {
         super(context);
+        // Drawn over the mask, the photo keeps only the mask's opaque parts.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
     public void setCopyImageView(ImageView ivMask, ImageView ivContent) {
@@ -114,9 +117,7 @@ public class ShapeZoomImageView extends ImageView {
         Bitmap content = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(content);
         canvas.drawBitmap(bitmapMask, 0, 0, null);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(((BitmapDrawable) getDrawable()).getBitmap(), matrix, paint);
+        canvas.drawBitmap(((BitmapDrawable) getDrawable()).getBitmap(), matrix, maskPaint);
         ivContent.setImageBitmap(content);
     }
 }
