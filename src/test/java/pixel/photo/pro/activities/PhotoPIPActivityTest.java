@@ -102,7 +102,7 @@ public class PhotoPIPActivityTest {
         assertEquals(0, Color.alpha(pixel(content(), 5, 5)));
         assertNotNull(layer(2).getDrawable());
         // Near the red/blue edge the blurred background mixes both.
-        int mixed = pixel(bitmap(layer(-1)), 178, 180);
+        int mixed = pixel(background(), 178, 180);
         assertTrue(Color.red(mixed) > 0 && Color.blue(mixed) > 0);
     }
 
@@ -199,7 +199,7 @@ public class PhotoPIPActivityTest {
             assertFalse(dialog.isShowing());
             answerChooser(photo(colors[which], colors[which], 400, 400), 5001 + which);
             assertEquals(shown[which][0], pixel(content(), 180, 180));
-            assertEquals(shown[which][1], pixel(bitmap(layer(-1)), 180, 180));
+            assertEquals(shown[which][1], pixel(background(), 180, 180));
         }
     }
 
@@ -212,7 +212,7 @@ public class PhotoPIPActivityTest {
         answerChooser(text(), 5002);
         assertEquals("Fail to load bitmap. Please try again!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(RED, pixel(bitmap(layer(-1)), 180, 180));
+        assertEquals(RED, pixel(background(), 180, 180));
     }
 
     @Test
@@ -226,15 +226,15 @@ public class PhotoPIPActivityTest {
         int near = 5;
         activity.discreteSeekBarBlur.setProgress(100);
         idle();
-        int strong = Color.red(pixel(bitmap(layer(-1)), 180 + near, 180));
+        int strong = Color.red(pixel(background(), 180 + near, 180));
         activity.discreteSeekBarBlur.setProgress(10);
         idle();
-        int weak = Color.red(pixel(bitmap(layer(-1)), 180 + near, 180));
+        int weak = Color.red(pixel(background(), 180 + near, 180));
         assertTrue(strong > weak && weak > 0);
         // Back at 0 the background is sharp again: blur is never laid on blur.
         activity.discreteSeekBarBlur.setProgress(0);
         idle();
-        assertEquals(BLUE, pixel(bitmap(layer(-1)), 180 + near, 180));
+        assertEquals(BLUE, pixel(background(), 180 + near, 180));
 
         clickView(R.id.llToolBlur);
         assertFalse(activity.llSubToolBlur.isShown());
@@ -256,17 +256,17 @@ public class PhotoPIPActivityTest {
         clickView(R.id.llForeground);
         click(effects.getChildAt(3));
         assertEquals(cyan, pixel(content(), 180, 180));
-        assertEquals(RED, pixel(bitmap(layer(-1)), 180, 180));
+        assertEquals(RED, pixel(background(), 180, 180));
 
         clickView(R.id.llBackground);
         click(effects.getChildAt(1));
         assertEquals(cyan, pixel(content(), 180, 180));
-        assertEquals(gray, pixel(bitmap(layer(-1)), 180, 180));
+        assertEquals(gray, pixel(background(), 180, 180));
 
         clickView(R.id.llBoth);
         click(effects.getChildAt(1));
         assertEquals(gray, pixel(content(), 180, 180));
-        assertEquals(gray, pixel(bitmap(layer(-1)), 180, 180));
+        assertEquals(gray, pixel(background(), 180, 180));
 
         clickView(R.id.llToolEffect);
         assertFalse(activity.llSubToolEffect.isShown());
@@ -362,6 +362,10 @@ public class PhotoPIPActivityTest {
 
     private Bitmap content() {
         return bitmap(layer(1));
+    }
+
+    private Bitmap background() {
+        return bitmap(layer(-1));
     }
 
     private Bitmap foreground() {
