@@ -68,7 +68,7 @@ public class ShapeImageView extends RelativeLayout {
         ivTouchHandle.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                ShapeImageView.this.removeOnLayoutChangeListener(this);
+                ivTouchHandle.removeOnLayoutChangeListener(this);
                 ivTouchHandle.updateLayout();
             }
         });
