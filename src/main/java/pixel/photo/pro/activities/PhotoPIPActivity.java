@@ -264,7 +264,7 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
 
         @Override
         public void onFail() {
-
+            Toast.makeText(PhotoPIPActivity.this, "Fail to load bitmap. Please try again!", Toast.LENGTH_LONG).show();
         }
     };
 
