@@ -102,9 +102,7 @@ public class EffectToolView implements View.OnClickListener {
                 // layout pass.
                 llViewEffectTools.removeOnLayoutChangeListener(this);
                 final int height = UIHelper.getPxFromDp(mContext, 70);
-                // bottom is in parent coordinates, so it equals the strip height only when the
-                // strip starts at the parent's top.
-                if (bottom > height){
+                if (bottom - top > height){
                     // Posted so the new height is applied after the current layout pass, not from
                     // inside it.
                     llViewEffectTools.post(new Runnable() {
@@ -183,12 +181,15 @@ public class EffectToolView implements View.OnClickListener {
 
         // A missing tag or an index outside filterTypes lands in the catch after the border has
         // already been drawn.
+        FastBitmapProcessingHelper.FilterType filterType;
         try {
             int id = Integer.parseInt(v.getTag().toString());
-            onEffectChange.onChangedEffect(filterTypes[id]);
+            filterType = filterTypes[id];
         }catch (Exception e){
             // Ignore views without a valid effect index
+            return;
         }
+        onEffectChange.onChangedEffect(filterType);
     }
 
     public interface OnEffectChange{
