@@ -149,12 +149,10 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
             // A null slot marks a layer that is not filtered. The callback updates only the layers
             // whose result is non-null.
             if (editOn == 1 || editOn == 0) {
-                Bitmap tmp = bitmapTouchHandle.copy(bitmapTouchHandle.getConfig(), bitmapTouchHandle.isMutable());
-                bitmap1 = tmp;
+                bitmap1 = bitmapTouchHandle.copy(bitmapTouchHandle.getConfig(), bitmapTouchHandle.isMutable());
             }
             if (editOn == 2 || editOn == 0) {
-                Bitmap tmp = bitmapBackground.copy(bitmapBackground.getConfig(), bitmapBackground.isMutable());
-                bitmap2 = tmp;
+                bitmap2 = bitmapBackground.copy(bitmapBackground.getConfig(), bitmapBackground.isMutable());
             }
             new BitmapProcessingAsyncTask(context, bitmap1, bitmap2, filterType, new BitmapProcessingAsyncTask.Handle2BitmapResult() {
                 @Override
@@ -192,7 +190,7 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
         } else {
             pickFromGallery(ACTION_REQUEST_GALLERY);
         }
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The blur range is 0..100 and starts at 50. The listener is attached after setProgress,
@@ -211,11 +209,11 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
      * Opens a chooser for any image. The result returns to onActivityResult under the given
      * request code.
      */
-    private void pickFromGallery(final int __PENDING_RESULT) {
+    private void pickFromGallery(final int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         Intent chooser = Intent.createChooser(intent, "Choose a Picture");
-        startActivityForResult(chooser, __PENDING_RESULT);
+        startActivityForResult(chooser, requestCode);
     }
 
     @Override
