@@ -80,7 +80,7 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
     private Context context;
     private Bitmap bitmapTouchHandle;
     private Bitmap bitmapBackground;
-    private Bitmap bitmapMark;
+    private Bitmap bitmapMask;
     private Bitmap bitmapOverlay;
     private ShapeImageView shapeImageView;
     private PIPImageView pipImageView;
@@ -126,11 +126,11 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
         if (!inited) {
             pickFromGallery(ACTION_REQUEST_GALLERY);
         } else {
-            String pathMark = path.replace("file:///android_asset/abc/demo", "abc/mask");
+            String pathMask = path.replace("file:///android_asset/abc/demo", "abc/mask");
             String pathOverlay = path.replace("file:///android_asset/abc/demo", "abc/top");
-            bitmapMark = ImageHelper.getBitmapFromAsset(this, pathMark);
+            bitmapMask = ImageHelper.getBitmapFromAsset(this, pathMask);
             bitmapOverlay = ImageHelper.getBitmapFromAsset(this, pathOverlay);
-            shapeImageView.changeBitmapMark(bitmapMark);
+            shapeImageView.changeBitmapMask(bitmapMask);
             shapeImageView.changeBitmapOverlay(bitmapOverlay);
 
         }
@@ -324,13 +324,13 @@ public class PhotoPIPActivity extends Activity implements PIPToolView.OnPIPChang
         // With no frame chosen yet, the first frame in the tool list is used.
         // The strip's items are only posted, so its list of frames is read, not its views.
         String path = currentFrame == null ? pipToolView.overlays.get(0) : currentFrame;
-        String pathMark = path.replace("file:///android_asset/abc/demo", "abc/mask");
+        String pathMask = path.replace("file:///android_asset/abc/demo", "abc/mask");
         String pathOverlay = path.replace("file:///android_asset/abc/demo", "abc/top");
-        bitmapMark = ImageHelper.getBitmapFromAsset(this, pathMark);
+        bitmapMask = ImageHelper.getBitmapFromAsset(this, pathMask);
         bitmapOverlay = ImageHelper.getBitmapFromAsset(this, pathOverlay);
 
 
-        shapeImageView = new ShapeImageView(context, bitmapMark, bitmapOverlay, bitmapTouchHandle);
+        shapeImageView = new ShapeImageView(context, bitmapMask, bitmapOverlay, bitmapTouchHandle);
         pipImageView = new PIPImageView(context, shapeImageView, bitmapBackground);
         rlMainScreen.addView(pipImageView);
         inited = true;

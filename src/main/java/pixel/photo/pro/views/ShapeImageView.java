@@ -19,7 +19,7 @@ public class ShapeImageView extends RelativeLayout {
     private ShapeZoomImageView ivTouchHandle;
 
     public ShapeImageView(Context context,
-                          Bitmap bitmapMark,
+                          Bitmap bitmapMask,
                           Bitmap bitmapOverlay,
                           Bitmap bitmapTouchHandle) {
         super(context);
@@ -32,7 +32,7 @@ public class ShapeImageView extends RelativeLayout {
         ivMask.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        ivMask.setImageBitmap(bitmapMark);
+        ivMask.setImageBitmap(bitmapMask);
         ivMask.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(ivMask);
 
@@ -74,10 +74,10 @@ public class ShapeImageView extends RelativeLayout {
         });
     }
 
-    public void changeBitmapMark(Bitmap bitmapMark){
-        ivMask.setImageBitmap(bitmapMark);
+    public void changeBitmapMask(Bitmap bitmapMask){
+        ivMask.setImageBitmap(bitmapMask);
         // Null is passed so the touch layer does not keep the previous mask when it updates for
-        // the new mark bitmap.
+        // the new mask bitmap.
         ivTouchHandle.setBitmapMask(null);
         ivTouchHandle.updateLayout();
     }
