@@ -45,7 +45,7 @@ public class EffectToolView implements View.OnClickListener {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.view_effect_tool, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        llViewEffectTools = (LinearLayout) view.findViewById(R.id.llViewEffectTools);
+        llViewEffectTools = view.findViewById(R.id.llViewEffectTools);
 
         listResources = new ArrayList<>();
         listImage = new ArrayList<>();
@@ -73,15 +73,14 @@ public class EffectToolView implements View.OnClickListener {
             llItem.setLayoutParams(layoutParams);
 
             View v = layoutInflater.inflate(R.layout.view_item_effect, null);
-            TextView tvEffectName = (TextView) v.findViewById(R.id.tvEffectName);
+            TextView tvEffectName = v.findViewById(R.id.tvEffectName);
             // Enum names are shown with underscores turned into spaces.
             tvEffectName.setText(filterTypes[id].toString().replace("_", " "));
-            ImageView ivDemo = (ImageView) v.findViewById(R.id.ivDemo);
+            ImageView ivDemo = v.findViewById(R.id.ivDemo);
 
-            final int finalId = id;
             // Each preview is filtered off the UI thread. The images fill in as their tasks
             // finish, in no fixed order.
-            new LoadBitmapAsyncTask(ivDemo, bitmapDemo, filterTypes[finalId]).execute();
+            new LoadBitmapAsyncTask(ivDemo, bitmapDemo, filterTypes[id]).execute();
 
             listImage.add(ivDemo);
 

@@ -40,7 +40,7 @@ public class PIPToolView implements View.OnClickListener {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.view_pip_tool, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        llViewPIPTools = (LinearLayout) view.findViewById(R.id.llViewPIPTools);
+        llViewPIPTools = view.findViewById(R.id.llViewPIPTools);
 
         listResources = new ArrayList<>();
 
